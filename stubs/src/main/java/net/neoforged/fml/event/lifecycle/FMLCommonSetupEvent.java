@@ -1,0 +1,19 @@
+// Stand-in for the NeoForge loader's common setup event: work queued on it runs once the event is posted.
+package net.neoforged.fml.event.lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.neoforged.bus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
+    private final List<Runnable> work = new ArrayList<>();
+
+    public void enqueueWork(Runnable runnable) {
+        work.add(runnable);
+    }
+
+    public void runQueuedWork() {
+        work.forEach(Runnable::run);
+    }
+}
